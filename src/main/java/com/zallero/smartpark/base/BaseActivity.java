@@ -1,0 +1,28 @@
+package com.zallero.smartpark.base;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public abstract class BaseActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(getLayoutId());
+        initData();
+    }
+
+    protected abstract int getLayoutId();
+
+    protected void initData() {
+    }
+
+    protected void destoryData() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destoryData();
+    }
+}

@@ -1,0 +1,73 @@
+package com.zallero.smartpark.presenter;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+import com.google.gson.reflect.TypeToken;
+import com.zallero.smartpark.bean.Result;
+import com.zallero.smartpark.core.DataCall;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+/**
+ * 上传图片，服务器地址可由系统属性 smartpark.server 指定
+ */
+public class NewUploadPicturePresenter {
+
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final DataCall<Result<List<String>>> dataCall;
+
+    public NewUploadPicturePresenter(DataCall<Result<List<String>>> dataCall) {
+        this.dataCall = dataCall;
+    }
+
+    public void reqeust(String path, String token) {
+        Request request = new Request.Builder()
+                .url(System.getProperty("smartpark.server", "http://app.example/") + "upload")
+                .header("token", token)
+                .post(RequestBody.create(MediaType.parse("image/*"), new File(path)))
+                .build();
+        new OkHttpClient().newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                answer(null, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                try {
+                    answer(new Gson().<Result<List<String>>>fromJson(response.body().string(),
+                            new TypeToken<Result<List<String>>>() {
+                            }.getType()), null);
+                } catch (JsonParseException e) {
+                    answer(null, e);
+                }
+            }
+        });
+    }
+
+    private void answer(final Result<List<String>> result, final Exception error) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (error != null) {
+                    dataCall.onError(error);
+                } else {
+                    dataCall.onSuccess(result);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in: location SDK over LocationManager and Geocoder (see README).
+package com.amap.api.location;
+
+import android.location.Address;
+import android.location.Location;
+
+public class AMapLocation extends Location {
+
+    private final Address found;
+
+    AMapLocation(Location location, Address found) {
+        super(location);
+        this.found = found;
+    }
+
+    public String getProvince() {
+        return found.getAdminArea();
+    }
+
+    public String getCity() {
+        return found.getLocality();
+    }
+
+    public String getDistrict() {
+        return found.getSubLocality();
+    }
+
+    // Android's Geocoder gives no city code
+    public String getCityCode() {
+        return null;
+    }
+
+    public String getAddress() {
+        return found.getAddressLine(0);
+    }
+}

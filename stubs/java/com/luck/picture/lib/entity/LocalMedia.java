@@ -1,0 +1,15 @@
+// Stand-in: picture picker over the system gallery and camera (see README).
+package com.luck.picture.lib.entity;
+
+public class LocalMedia {
+
+    private final String compressPath;
+
+    public LocalMedia(String path) {
+        compressPath = path;
+    }
+
+    public String getCompressPath() {
+        return compressPath;
+    }
+}
