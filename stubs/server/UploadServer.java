@@ -1,10 +1,9 @@
-// Stand-in: the app's upload server (see README). Run: java stubs/server/UploadServer.java PORT [DIR]
+// Stand-in: the app's upload server (see README). Run: java stubs/server/UploadServer.java PORT DIR; prints its port
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -13,32 +12,26 @@ import java.util.UUID;
 public class UploadServer {
 
     public static void main(String[] args) throws IOException {
-        Path dir = Files.createDirectories(Paths.get(args.length > 1 ? args[1] : "uploads"));
+        Path dir = Files.createDirectories(Paths.get(args[1]));
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-        // POST /upload: stores the body and answers its url; a request without token is refused
         server.createContext("/upload", exchange -> {
             String token = exchange.getRequestHeaders().getFirst("token");
             if (token == null || token.isEmpty()) {
-                send(exchange, 200, json("1", "登录已失效，请重新登录", "null"));
+                send(exchange, 200, "{\"code\":\"1\",\"message\":\"登录已失效，请重新登录\"}".getBytes("UTF-8"));
                 return;
             }
             String name = UUID.randomUUID() + ".jpg";
             Files.write(dir.resolve(name), exchange.getRequestBody().readAllBytes());
             String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name;
-            send(exchange, 200, json("0", "上传成功", "[\"" + url + "\"]"));
+            send(exchange, 200, ("{\"code\":\"0\",\"message\":\"上传成功\",\"data\":[\"" + url + "\"]}").getBytes("UTF-8"));
         });
-        // GET /files/NAME: a stored file
         server.createContext("/files/", exchange -> {
-            Path file = dir.resolve(exchange.getRequestURI().getPath().substring(7)).normalize();
-            boolean stored = file.getParent().equals(dir) && Files.isRegularFile(file);
+            Path file = dir.resolve(exchange.getRequestURI().getPath().substring(7));
+            boolean stored = Files.isRegularFile(file);
             send(exchange, stored ? 200 : 404, stored ? Files.readAllBytes(file) : new byte[0]);
         });
         server.start();
-    }
-
-    private static byte[] json(String code, String message, String data) {
-        return ("{\"code\":\"" + code + "\",\"message\":\"" + message + "\",\"data\":" + data + "}")
-                .getBytes(StandardCharsets.UTF_8);
+        System.out.println(server.getAddress().getPort());
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

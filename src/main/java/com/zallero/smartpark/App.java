@@ -20,9 +20,6 @@ public class App extends Application {
         ToastUtils.init(this);
     }
 
-    /**
-     * 应用的 SharedPreferences
-     */
     public static SharedPreferences getShare() {
         return instance.getSharedPreferences("smartpark", Context.MODE_PRIVATE);
     }

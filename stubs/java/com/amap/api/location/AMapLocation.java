@@ -1,4 +1,4 @@
-// Stand-in: location SDK over LocationManager and Geocoder (see README).
+// Stand-in: location SDK (see README).
 package com.amap.api.location;
 
 import android.location.Address;
@@ -25,7 +25,6 @@ public class AMapLocation extends Location {
         return found.getSubLocality();
     }
 
-    // Android's Geocoder gives no city code
     public String getCityCode() {
         return null;
     }

@@ -1,4 +1,4 @@
-// Stand-in: location SDK over LocationManager and Geocoder (see README).
+// Stand-in: location SDK (see README).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ import java.util.Locale;
 
 public class AMapLocationClient {
 
-    private final Context context;
+    private final Geocoder geocoder;
     private final LocationManager manager;
     private AMapLocationListener listener;
     private AMapLocationClientOption option = new AMapLocationClientOption();
@@ -28,7 +28,7 @@ public class AMapLocationClient {
             }
             List<Address> found = null;
             try {
-                found = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+                found = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -38,7 +38,7 @@ public class AMapLocationClient {
     };
 
     public AMapLocationClient(Context context) {
-        this.context = context;
+        geocoder = new Geocoder(context);
         manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -50,7 +50,6 @@ public class AMapLocationClient {
         this.option = option;
     }
 
-    // Battery_Saving, the only mode here: the network provider
     public void startLocation() {
         manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, updates, Looper.getMainLooper());
     }

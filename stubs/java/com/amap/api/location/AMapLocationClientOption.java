@@ -1,4 +1,4 @@
-// Stand-in: location SDK over LocationManager and Geocoder (see README).
+// Stand-in: location SDK (see README).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
@@ -9,7 +9,6 @@ public class AMapLocationClientOption {
 
     boolean onceLocation;
 
-    // Battery_Saving is the only mode: the client uses the network provider
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
         return this;
     }

@@ -1,4 +1,4 @@
-// Stand-in: location SDK over LocationManager and Geocoder (see README).
+// Stand-in: location SDK (see README).
 package com.amap.api.location;
 
 public interface AMapLocationListener {

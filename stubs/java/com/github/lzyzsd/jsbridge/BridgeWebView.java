@@ -13,7 +13,7 @@ import java.util.Map;
 public class BridgeWebView extends WebView {
 
     private final Map<String, BridgeHandler> handlers = new HashMap<>();
-    private BridgeHandler defaultHandler = new DefaultHandler();
+    private BridgeHandler defaultHandler;
 
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -32,9 +32,7 @@ public class BridgeWebView extends WebView {
         (handler != null ? handler : defaultHandler).handler(data, new CallBackFunction() {
             @Override
             public void onCallBack(String answer) {
-                if (callbackId != null) {
-                    loadUrl("javascript:JsBridge.callback('" + callbackId + "', " + JSONObject.quote(answer) + ")");
-                }
+                loadUrl("javascript:JsBridge.callback('" + callbackId + "', " + JSONObject.quote(answer) + ")");
             }
         });
     }

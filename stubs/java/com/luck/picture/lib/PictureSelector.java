@@ -1,18 +1,21 @@
-// Stand-in: picture picker over the system gallery and camera (see README).
+// Stand-in: picture picker (see README).
 package com.luck.picture.lib;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
 
+import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import java.util.Collections;
 import java.util.List;
 
+// The system gallery or camera picks one picture: of the options only forResult acts
 public class PictureSelector {
 
     private final Activity activity;
+    private Intent intent;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -22,12 +25,42 @@ public class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    public PictureSelectionModel openGallery(int mimeType) {
-        return new PictureSelectionModel(activity, new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"));
+    public PictureSelector openGallery(int mimeType) {
+        intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+        return this;
     }
 
-    public PictureSelectionModel openCamera(int mimeType) {
-        return new PictureSelectionModel(activity, new Intent(MediaStore.ACTION_IMAGE_CAPTURE));
+    public PictureSelector openCamera(int mimeType) {
+        intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        return this;
+    }
+
+    public PictureSelector loadImageEngine(ImageEngine engine) {
+        return this;
+    }
+
+    public PictureSelector maxSelectNum(int max) {
+        return this;
+    }
+
+    public PictureSelector minSelectNum(int min) {
+        return this;
+    }
+
+    public PictureSelector imageSpanCount(int count) {
+        return this;
+    }
+
+    public PictureSelector compress(boolean compress) {
+        return this;
+    }
+
+    public PictureSelector selectionMode(int mode) {
+        return this;
+    }
+
+    public void forResult(int requestCode) {
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static List<LocalMedia> obtainMultipleResult(Intent data) {

@@ -20,9 +20,6 @@ import com.zallero.smartpark.base.BaseActivity;
 import java.io.IOException;
 import java.util.List;
 
-/**
- * 扫码页：识别相机预览中的二维码，以 codeStr 返回（结果码 101）
- */
 public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
     private Camera camera;
@@ -98,7 +95,6 @@ public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder
     @Override
     protected void destoryData() {
         if (camera != null) {
-            camera.setPreviewCallback(null);
             camera.release();
         }
     }

@@ -1,8 +1,5 @@
 package com.zallero.smartpark.bean;
 
-/**
- * 微信支付参数
- */
 public class WeChatPayBean {
 
     private String appid;

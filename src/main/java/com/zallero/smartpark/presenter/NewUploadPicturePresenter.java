@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 import com.zallero.smartpark.bean.Result;
 import com.zallero.smartpark.core.DataCall;
@@ -21,9 +20,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/**
- * 上传图片，服务器地址可由系统属性 smartpark.server 指定
- */
 public class NewUploadPicturePresenter {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -41,32 +37,26 @@ public class NewUploadPicturePresenter {
                 .build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {
             @Override
-            public void onFailure(Call call, IOException e) {
-                answer(null, e);
+            public void onFailure(Call call, final IOException e) {
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataCall.onError(e);
+                    }
+                });
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                try {
-                    answer(new Gson().<Result<List<String>>>fromJson(response.body().string(),
-                            new TypeToken<Result<List<String>>>() {
-                            }.getType()), null);
-                } catch (JsonParseException e) {
-                    answer(null, e);
-                }
-            }
-        });
-    }
-
-    private void answer(final Result<List<String>> result, final Exception error) {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (error != null) {
-                    dataCall.onError(error);
-                } else {
-                    dataCall.onSuccess(result);
-                }
+                final Result<List<String>> result = new Gson().fromJson(response.body().string(),
+                        new TypeToken<Result<List<String>>>() {
+                        }.getType());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        dataCall.onSuccess(result);
+                    }
+                });
             }
         });
     }

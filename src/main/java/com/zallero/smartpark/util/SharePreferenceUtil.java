@@ -9,9 +9,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-/**
- * 以序列化形式在 SharedPreferences 中存取对象
- */
 public class SharePreferenceUtil {
 
     private final SharedPreferences share;

@@ -1,4 +1,4 @@
-// Stand-in: picture picker over the system gallery and camera (see README).
+// Stand-in: picture picker (see README).
 package com.luck.picture.lib.config;
 
 public final class PictureMimeType {
