@@ -17,25 +17,23 @@ public class UploadServer {
         server.createContext("/upload", exchange -> {
             String token = exchange.getRequestHeaders().getFirst("token");
             if (token == null || token.isEmpty()) {
-                send(exchange, 200, "{\"code\":\"1\",\"message\":\"登录已失效，请重新登录\"}".getBytes("UTF-8"));
+                send(exchange, "{\"code\":\"1\",\"message\":\"登录已失效，请重新登录\"}".getBytes("UTF-8"));
                 return;
             }
             String name = UUID.randomUUID() + ".jpg";
             Files.write(dir.resolve(name), exchange.getRequestBody().readAllBytes());
             String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name;
-            send(exchange, 200, ("{\"code\":\"0\",\"message\":\"上传成功\",\"data\":[\"" + url + "\"]}").getBytes("UTF-8"));
+            send(exchange, ("{\"code\":\"0\",\"message\":\"上传成功\",\"data\":[\"" + url + "\"]}").getBytes("UTF-8"));
         });
         server.createContext("/files/", exchange -> {
-            Path file = dir.resolve(exchange.getRequestURI().getPath().substring(7));
-            boolean stored = Files.isRegularFile(file);
-            send(exchange, stored ? 200 : 404, stored ? Files.readAllBytes(file) : new byte[0]);
+            send(exchange, Files.readAllBytes(dir.resolve(exchange.getRequestURI().getPath().substring(7))));
         });
         server.start();
         System.out.println(server.getAddress().getPort());
     }
 
-    private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {
-        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+    private static void send(HttpExchange exchange, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(200, body.length);
         exchange.getResponseBody().write(body);
         exchange.close();
     }

@@ -95,7 +95,7 @@ public class JobsTest {
     @Test
     public void startsWithPage() {
         start();
-        assertEquals("http://mall.app.example/h5/", call("noSuchHandler", "{}"));
+        assertEquals("https://mall.app.example/h5/", call("noSuchHandler", "{}"));
     }
 
     @Test
@@ -124,13 +124,16 @@ public class JobsTest {
     @Test
     public void openUrlInAppOrBrowserAndIgnoresBadData() {
         start();
-        assertEquals("http://s.example/a", call("openUrl", "{\"url\":\"http://s.example/a\",\"type\":\"app\"}"));
+        String own = "https://mall.app.example/a";
+        assertEquals(own, call("openUrl", "{\"url\":\"" + own + "\",\"type\":\"app\"}"));
         assertEquals("http://app.example", shadowOf(webview).getLastAdditionalHttpHeaders().get("Referer"));
-        call("openUrl", "{\"url\":\"http://s.example/b\",\"type\":\"browser\"}");
-        assertTrue(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.example/b")).filterEquals(started()));
+        for (String type : new String[]{"app", "browser"}) {
+            call("openUrl", "{\"url\":\"http://s.example/b\",\"type\":\"" + type + "\"}");
+            assertTrue(new Intent(Intent.ACTION_VIEW, Uri.parse("http://s.example/b")).filterEquals(started()));
+        }
 
         call("openUrl", "not json");
-        assertEquals("http://s.example/a", call("openUrl", "{\"type\":\"browser\"}"));
+        assertEquals(own, call("openUrl", "{\"type\":\"browser\"}"));
         assertNull(started());
     }
 
@@ -164,6 +167,7 @@ public class JobsTest {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         shadowOf(webview).setCanGoBack(true);
         assertFalse(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         shadowOf(webview).setCanGoBack(false);
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertEquals(1, shadowOf(webview).getGoBackInvocations());

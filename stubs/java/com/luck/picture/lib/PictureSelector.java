@@ -11,7 +11,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import java.util.Collections;
 import java.util.List;
 
-// The system gallery or camera picks one picture: of the options only forResult acts
 public class PictureSelector {
 
     private final Activity activity;

@@ -160,7 +160,7 @@ public class JsBridgeWebActivity extends BaseActivity {
             }
 
         });
-        webview.loadUrl("http://mall.app.example/h5/");
+        webview.loadUrl("https://mall.app.example/h5/");
         initDatas();
         webview.registerHandler("getLocation", new BridgeHandler() {
             @Override
@@ -198,11 +198,11 @@ public class JsBridgeWebActivity extends BaseActivity {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    if ("app".equals(type)) {
+                    if ("app".equals(type) && url.startsWith("https://mall.app.example/")) {
                         Map<String, String> extraHeader = new HashMap<>();
                         extraHeader.put("Referer", "http://app.example");
                         webview.loadUrl(url, extraHeader);
-                    } else if ("browser".equals(type)) {
+                    } else if ("browser".equals(type) || "app".equals(type)) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
@@ -376,7 +376,7 @@ public class JsBridgeWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (webview.canGoBack()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
             onWebViewGoBack();
             return false;
         }
@@ -437,6 +437,9 @@ public class JsBridgeWebActivity extends BaseActivity {
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
+                        if (mLocationClient != null) {
+                            mLocationClient.onDestroy();
+                        }
                         mLocationClient = new AMapLocationClient(getApplicationContext());
                         //设置定位回调监听
                         mLocationClient.setLocationListener(mLocationListener);
