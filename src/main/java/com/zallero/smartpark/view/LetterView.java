@@ -24,13 +24,9 @@ public class LetterView extends LinearLayout {
     private void initView() {
         addView(buildTextLayout("热"));
         for (char i = 'A'; i <= 'Z'; i++) {
-            String character = i + "";
-            TextView linearLayout = buildTextLayout(character);
-            addView(linearLayout);
+            addView(buildTextLayout(String.valueOf(i)));
         }
-        String character = "#";
-        TextView linearLayout = buildTextLayout(character);
-        addView(linearLayout);
+        addView(buildTextLayout("#"));
     }
 
     private TextView buildTextLayout(final String character) {

@@ -24,9 +24,9 @@ public class LoadingDialog {
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View v = inflater.inflate(R.layout.dialog_loading_view, null);// 得到加载view
-        LinearLayout layout = (LinearLayout) v.findViewById(R.id.dialog_view);// 加载布局
-        ImageView spaceshipImage = (ImageView) v.findViewById(R.id.img);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);// 提示文字
+        LinearLayout layout = v.findViewById(R.id.dialog_view);// 加载布局
+        ImageView spaceshipImage = v.findViewById(R.id.img);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);// 提示文字
 
         // 加载动画
         Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(
