@@ -93,7 +93,7 @@ public class SweepCodePageActivity extends BaseActivity implements SurfaceHolder
     }
 
     @Override
-    protected void destoryData() {
+    protected void destroyData() {
         if (camera != null) {
             camera.release();
         }

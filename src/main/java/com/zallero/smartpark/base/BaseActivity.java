@@ -17,12 +17,12 @@ public abstract class BaseActivity extends Activity {
     protected void initData() {
     }
 
-    protected void destoryData() {
+    protected void destroyData() {
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        destoryData();
+        destroyData();
     }
 }

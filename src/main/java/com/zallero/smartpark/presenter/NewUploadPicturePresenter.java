@@ -29,7 +29,7 @@ public class NewUploadPicturePresenter {
         this.dataCall = dataCall;
     }
 
-    public void reqeust(String path, String token) {
+    public void request(String path, String token) {
         Request request = new Request.Builder()
                 .url(System.getProperty("smartpark.server", "http://app.example/") + "upload")
                 .header("token", token)

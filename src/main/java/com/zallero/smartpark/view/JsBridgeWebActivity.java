@@ -71,8 +71,8 @@ public class JsBridgeWebActivity extends BaseActivity {
     private SharedPreferences share;
     private IWXAPI api;
     private boolean isWxPay;
-    private CallBackFunction payCallBack, locationCallBack, startScanCallBack, chpooseCallBack, camaraCallBack;
-    private boolean isCamara;
+    private CallBackFunction payCallBack, locationCallBack, startScanCallBack, chooseCallBack, cameraCallBack;
+    private boolean isCamera;
     public AMapLocationClient mLocationClient = null;
     public AMapLocationClientOption mLocationOption = null;
     private ValueCallback<Uri> mUploadMessage;
@@ -105,10 +105,10 @@ public class JsBridgeWebActivity extends BaseActivity {
                 jsPictureBean.setFiles(list);
                 String files = new Gson().toJson(jsPictureBean);
                 Log.d("JsBridgeWeb", "上传____" + files);
-                if (isCamara) {
-                    camaraCallBack.onCallBack(files);
+                if (isCamera) {
+                    cameraCallBack.onCallBack(files);
                 } else {
-                    chpooseCallBack.onCallBack(files);
+                    chooseCallBack.onCallBack(files);
                 }
             } else {
                 ToastUtils.show(data.getMessage());
@@ -260,11 +260,11 @@ public class JsBridgeWebActivity extends BaseActivity {
                 //选择相册
                 Log.d("JsBridgeWeb", data + "相册");
                 photo();
-                isCamara = false;
-                if (chpooseCallBack != null) {
-                    chpooseCallBack = null;
+                isCamera = false;
+                if (chooseCallBack != null) {
+                    chooseCallBack = null;
                 }
-                chpooseCallBack = function;
+                chooseCallBack = function;
             }
         });
         webview.registerHandler("takePicture", new BridgeHandler() {
@@ -272,12 +272,12 @@ public class JsBridgeWebActivity extends BaseActivity {
             public void handler(String data, CallBackFunction function) {
                 //拍照
                 Log.d("JsBridgeWeb", data + "拍照");
-                camara();
-                isCamara = true;
-                if (camaraCallBack != null) {
-                    camaraCallBack = null;
+                camera();
+                isCamera = true;
+                if (cameraCallBack != null) {
+                    cameraCallBack = null;
                 }
-                camaraCallBack = function;
+                cameraCallBack = function;
             }
         });
         webview.registerHandler("startScan", new BridgeHandler() {
@@ -330,7 +330,7 @@ public class JsBridgeWebActivity extends BaseActivity {
         it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK |
                 Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(it);
-        destoryData();
+        destroyData();
     }
 
     @Override
@@ -384,7 +384,7 @@ public class JsBridgeWebActivity extends BaseActivity {
     }
 
     @Override
-    protected void destoryData() {
+    protected void destroyData() {
         if (mLocationClient != null) {
             mLocationClient.stopLocation();
             mLocationClient.onDestroy();
@@ -408,7 +408,7 @@ public class JsBridgeWebActivity extends BaseActivity {
         api.sendReq(req);
     }
 
-    private void camara() {
+    private void camera() {
         // 打开相机拍照
         PictureSelector.create(this)
                 .openCamera(PictureMimeType.ofImage())
@@ -474,7 +474,7 @@ public class JsBridgeWebActivity extends BaseActivity {
         if (resultCode == RESULT_OK) {
             if (requestCode == 188) {
                 selectList = PictureSelector.obtainMultipleResult(data);
-                uploadPicturePresenter.reqeust(selectList.get(0).getCompressPath(), share.getString("token", ""));
+                uploadPicturePresenter.request(selectList.get(0).getCompressPath(), share.getString("token", ""));
                 ToastUtils.show("图片准备中...");
             }
         } else if (resultCode == 101) {
